@@ -1,0 +1,191 @@
+package me.agent117.LM;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.plugin.Plugin;
+
+/**
+ * Gives each joining player a menu item and builds a 45-slot "GameMenu" of warp points when that
+ * item is used. Clicking a warp teleports the player to the location stored in Points.yml for the
+ * current world.
+ */
+public class Menu
+  implements Listener
+{
+  String name = "";
+  String lore = "";
+  Integer ipos = Integer.valueOf(2);
+  Material item_material = Material.WATCH;
+  /**
+   * Built from item_material, which is still WATCH when this initializer runs, so the item is
+   * always a watch.
+   */
+  ItemStack item = new ItemStack(this.item_material);
+  
+  public Inventory Inv = null;
+  
+  public static Plugin plugin;
+  
+  /**
+   * Reads item_name, item_lore and Inv_Pos from the plugin config, so those keys must exist when
+   * the listener is constructed.
+   */
+  public Menu(Plugin plugin)
+  {
+    Menu.plugin = plugin;
+    // The green color code is part of the stored name, and onClick compares display names
+    // including it.
+    this.name = (ChatColor.GREEN + plugin.getConfig().getString("item_name"));
+    this.lore = plugin.getConfig().getString("item_lore");
+    this.ipos = Integer.valueOf(plugin.getConfig().getInt("Inv_Pos"));
+    
+    ItemMeta meta = this.item.getItemMeta();
+    meta.setDisplayName(this.name);
+    ArrayList<String> i = new ArrayList();i.add(this.lore);
+    meta.setLore(i);
+    this.item.setItemMeta(meta);
+  }
+  
+  @EventHandler
+  public void onClick(PlayerInteractEvent event)
+  {
+    Player player = event.getPlayer();
+    // Any left or right click counts, on air or on a block; only physical or other actions are
+    // ignored.
+    if (((event.getAction() == Action.RIGHT_CLICK_BLOCK ? 1 : 0) | (event.getAction() == Action.RIGHT_CLICK_AIR ? 1 : 0) | (
+      event.getAction() == Action.LEFT_CLICK_BLOCK ? 1 : 0) | (event.getAction() == Action.LEFT_CLICK_AIR ? 1 : 0)) != 0) {
+      if ((event.getItem() != null) && (event.getItem().getType().equals(this.item_material))) {
+        // Recognises the menu item by material, exact display name and a lore line. Any watch
+        // renamed to match with the same lore also opens the menu.
+        if ((this.name.equals(event.getItem().getItemMeta().getDisplayName())) && 
+          (event.getItem().getItemMeta().getLore() != null) && 
+          (event.getItem().getItemMeta().getLore().contains(this.lore)))
+        {
+          // A fresh inventory is created on every use and kept in the shared field Inv, so the
+          // last opener's menu overwrites earlier ones.
+          this.Inv = player.getServer().createInventory(null, 45, "GameMenu");
+          
+          // Points.yml is reread on every click, so edits to its lore lines show up the next time
+          // the menu opens.
+          File wlist = new File("plugins/LobbyMenu", "Points.yml");
+          FileConfiguration cfg = YamlConfiguration.loadConfiguration(wlist);
+          if (plugin.getConfig().getBoolean("placeholders")) {
+            // Fills all 45 slots (0 to 44) with blank-named black panes. Warp items placed
+            // afterwards overwrite their slots.
+            for (int ccc = 0; ccc <= 44; ccc++)
+            {
+              ItemStack Platzhalter = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)15);
+              ItemMeta m = Platzhalter.getItemMeta();
+              m.setDisplayName(" ");
+              Platzhalter.setItemMeta(m);
+              
+              this.Inv.setItem(ccc, Platzhalter);
+            }
+          }
+          // Warps only show when Points.yml has a section for the player's current world, yet
+          // every known point id is drawn from it. An id with no entry for this world gets null
+          // lore lines.
+          if (cfg.contains(player.getWorld().getName())) {
+            for (Integer p : main.items.keySet())
+            {
+              // This is the shared ItemStack held in main.items, so setting its meta here changes
+              // the stored item too.
+              ItemStack i = (ItemStack)main.items.get(p);
+              ItemMeta met = i.getItemMeta();
+              met.setDisplayName(ChatColor.GOLD + (String)main.names.get(p));
+              ArrayList<String> l = new ArrayList();
+              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore1").toString()));
+              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore2").toString()));
+              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore3").toString()));
+              met.setLore(l);
+              i.setItemMeta(met);
+              
+              // Stored positions are already zero-based (setpoint subtracts 1). A position outside
+              // 0 to 44 is out of range for this 45-slot inventory.
+              this.Inv.setItem(((Integer)main.pos.get(p)).intValue(), i);
+            }
+          }
+          player.openInventory(this.Inv);
+        }
+      }
+    }
+  }
+  
+  @EventHandler
+  public void onInvClick(InventoryClickEvent event)
+  {
+    Player player = (Player)event.getWhoClicked();
+    // Identifies the menu by title alone, so any inventory titled "GameMenu", ignoring case, has
+    // its clicks cancelled.
+    if (event.getInventory().getName().equalsIgnoreCase("GameMenu")) {
+      event.setCancelled(true);
+      ItemStack it = event.getCurrentItem();
+      if ((it == null) || (it.getType() == Material.AIR)) {
+        return;
+      }
+      double x = 0.0D;double y = 0.0D;double z = 0.0D;
+      float p = 0.0F;float ya = 0.0F;
+      for (Integer t : main.items.keySet())
+      {
+        World world = player.getWorld();
+        ItemStack citem = (ItemStack)main.items.get(t);
+        File wlist = new File("plugins/LobbyMenu", "Points.yml");
+        FileConfiguration cfg = YamlConfiguration.loadConfiguration(wlist);
+        // Matching relies on ItemStack equality, which includes meta. It works because onClick
+        // wrote the same meta onto the shared stored stack that was placed in the menu.
+        if (citem.equals(it))
+        {
+          x = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".X").toString());
+          y = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".Y").toString());
+          z = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".Z").toString());
+          // Pitch and yaw are written as floats but read with getInt, so fractional angles are
+          // truncated, e.g. a yaw of 87.6 becomes 87.
+          p = cfg.getInt(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".P").toString());
+          ya = cfg.getInt(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".YA").toString());
+          // Bukkit's Location takes yaw before pitch.
+          Location loc = new Location(world, x, y, z, ya, p);
+          // Closes the inventory before teleporting. A missing entry reads as 0, sending the
+          // player to 0,0,0 in the current world.
+          player.closeInventory();
+          player.teleport(loc);
+          return;
+        }
+      }
+    }
+  }
+  
+  @EventHandler
+  public void onJoin(PlayerJoinEvent event)
+  {
+    // Overwrites whatever is in slot Inv_Pos, which must be a valid hotbar or inventory index.
+    event.getPlayer().getInventory().setItem(this.ipos.intValue(), this.item);
+  }
+  
+  @EventHandler
+  public void onLeave(PlayerQuitEvent event)
+  {
+    // Removes only stacks that match the menu item, so the item is handed out again on the next
+    // join.
+    event.getPlayer().getInventory().remove(this.item);
+  }
+}

@@ -1,0 +1,254 @@
+package me.agent117.LM;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import net.md_5.bungee.api.ChatColor;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.java.JavaPlugin;
+
+/**
+ * Plugin entry point. Point data is held in static maps keyed by point id and persisted to
+ * other.yml as four parallel lists. Per-world coordinates and lore live in Points.yml.
+ */
+public class main
+  extends JavaPlugin
+{
+  String prefix = ChatColor.GREEN + "[LobbyMenu] " + ChatColor.GRAY;
+  
+  ArrayList<Integer> points = new ArrayList();
+  static HashMap<Integer, String> names = new HashMap();
+  static HashMap<Integer, ItemStack> items = new HashMap();
+  static HashMap<Integer, Integer> pos = new HashMap();
+  
+  File wlist = new File("plugins/LobbyMenu", "Points.yml");
+  /**
+   * Loaded once when the plugin is created. setpoint edits and saves this copy, so changes made to
+   * the file while the server runs are overwritten on the next save.
+   */
+  FileConfiguration cfg = YamlConfiguration.loadConfiguration(this.wlist);
+  
+  File wlist2 = new File("plugins/LobbyMenu", "other.yml");
+  FileConfiguration wl = YamlConfiguration.loadConfiguration(this.wlist2);
+  
+  public void onEnable()
+  {
+    // The Menu constructor reads config values before loadConfig runs. On a first start, before
+    // config.yml exists, it may see no values.
+    Bukkit.getPluginManager().registerEvents(new Menu(this), this);
+    loadConfig();
+    
+    List<Integer> lpoints = this.wl.getIntegerList("Points");
+    List<String> lnames = this.wl.getStringList("Names");
+    List<Integer> litems = this.wl.getIntegerList("Items");
+    List<Integer> lpos = this.wl.getIntegerList("Pos");
+    int count = 0;
+    // The four lists are read by shared index, so Names, Items and Pos must each be at least as
+    // long as Points or get throws. Item ids are turned into stacks through the numeric material
+    // constructor.
+    for (Integer ocount : lpoints)
+    {
+      this.points.add(ocount);
+      names.put(ocount, (String)lnames.get(count));
+      items.put(ocount, new ItemStack(((Integer)litems.get(count)).intValue()));
+      pos.put(ocount, (Integer)lpos.get(count));
+      count++;
+    }
+  }
+  
+  public void onDisable()
+  {
+    // Rebuilds the parallel lists from the maps so index i describes the same point in each list.
+    // Iterating names decides which ids are saved.
+    List<Integer> lpoints = new ArrayList();
+    List<String> lnames = new ArrayList();
+    List<Integer> litems = new ArrayList();
+    List<Integer> lpos = new ArrayList();
+    if (!names.isEmpty()) {
+      for (Integer acount : names.keySet())
+      {
+        lpoints.add(acount);
+        lnames.add((String)names.get(acount));
+        // Only the numeric type id is kept. Display name and lore are not persisted here; they are
+        // rebuilt when the menu opens.
+        litems.add(Integer.valueOf(((ItemStack)items.get(acount)).getTypeId()));
+        lpos.add((Integer)pos.get(acount));
+      }
+    }
+    this.wl.set("Points", lpoints);
+    this.wl.set("Names", lnames);
+    this.wl.set("Items", litems);
+    this.wl.set("Pos", lpos);
+    try
+    {
+      this.wl.save(this.wlist2);
+    }
+    catch (IOException e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
+  {
+    if ((sender instanceof Player))
+    {
+      Player player = (Player)sender;
+      if (label.equalsIgnoreCase("lm")) {
+        // With no arguments, users holding lm.setpoint get the usage text.
+        if (args.length <= 0)
+        {
+          if (!player.hasPermission("lm.setpoint"))
+          {
+            player.sendMessage(ChatColor.DARK_RED + "You are not allowed to use this command!");
+          }
+          else
+          {
+            player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("/lm setpoint <ID> <Item-ID> <Inv-Pos> <Warp-Name>").toString());
+            player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("/lm removepoint <ID> ").toString());
+          }
+        }
+        else if (args.length == 2)
+        {
+          if (args[0].equalsIgnoreCase("removepoint")) {
+            // The permission checked here is spelled "lm.removetpoint", which differs from
+            // "lm.setpoint".
+            if (!player.hasPermission("lm.removetpoint"))
+            {
+              player.sendMessage(ChatColor.DARK_RED + "You are not allowed to use this command!");
+            }
+            else
+            {
+              try
+              {
+                int p = Integer.valueOf(args[1]).intValue();
+                // Removing an unknown id does nothing and sends no message. Its Points.yml entries
+                // are never deleted, only the in-memory maps change.
+                if (names.containsKey(Integer.valueOf(p)))
+                {
+                  names.remove(Integer.valueOf(p));
+                  items.remove(Integer.valueOf(p));
+                  pos.remove(Integer.valueOf(p));
+                  player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("The point ").append(p).append(" has been removed!").toString());
+                }
+              }
+              catch (NumberFormatException e)
+              {
+                player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Please use Numbers!").toString());
+              }
+            }
+          }
+        }
+        else if (args.length == 5)
+        {
+          if (args[0].equalsIgnoreCase("setpoint")) {
+            if (!player.hasPermission("lm.setpoint"))
+            {
+              player.sendMessage(ChatColor.DARK_RED + "You are not allowed to use this command!");
+            }
+            else
+            {
+              try
+              {
+                int p = Integer.valueOf(args[1]).intValue();
+                // Ids of 0 or below are silently ignored with no reply.
+                if (p > 0) {
+                  try
+                  {
+                    int p2 = Integer.valueOf(args[2]).intValue();
+                    try
+                    {
+                      int p3 = Integer.valueOf(args[3]).intValue();
+                      
+                      // Uses the numeric item id as given; an unknown id is not checked here.
+                      ItemStack item = new ItemStack(p2);
+                      String item_name = args[4].toString();
+                      
+                      names.put(Integer.valueOf(p), item_name);
+                      items.put(Integer.valueOf(p), item);
+                      // Users enter a one-based slot, which is stored zero-based, e.g. Inv-Pos 1
+                      // becomes slot 0.
+                      pos.put(Integer.valueOf(p), Integer.valueOf(p3 - 1));
+                      
+                      // Coordinates are saved as block integers, so teleport lands on the block
+                      // corner rather than the exact spot where the command was run.
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".X").toString(), Integer.valueOf(player.getLocation().getBlockX()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Y").toString(), Integer.valueOf(player.getLocation().getBlockY()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Z").toString(), Integer.valueOf(player.getLocation().getBlockZ()));
+                      
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".P").toString(), Float.valueOf(player.getLocation().getPitch()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".YA").toString(), Float.valueOf(player.getLocation().getYaw()));
+                      
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".item").toString(), item);
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".pos").toString(), Integer.valueOf(p3 - 1));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".name").toString(), item_name);
+                      
+                      // Lore lines start empty and are meant to be filled in by editing
+                      // Points.yml.
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore1").toString(), "");
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore2").toString(), "");
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore3").toString(), "");
+                      try
+                      {
+                        // Points.yml is saved immediately, but the maps only reach other.yml in
+                        // onDisable. A crash before shutdown loses the new point from the menu
+                        // list.
+                        this.cfg.save(this.wlist);
+                      }
+                      catch (IOException e)
+                      {
+                        e.printStackTrace();
+                      }
+                      player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Point ").append(p).append(" was set!").toString());
+                    }
+                    catch (NumberFormatException e)
+                    {
+                      player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Please use Numbers!").toString());
+                    }
+                  }
+                  catch (NumberFormatException e)
+                  {
+                    player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Please use Numbers!").toString());
+                  }
+                }
+              }
+              catch (NumberFormatException e)
+              {
+                player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Please use Numbers!").toString());
+              }
+            }
+          }
+        }
+        else if (!player.hasPermission("lm.setpoint"))
+        {
+          player.sendMessage(ChatColor.DARK_RED + "You are not allowed to use this command!");
+        }
+        else
+        {
+          player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("/lm setpoint <ID> <Item-ID> <Inv-Pos> <Warp-Name>").toString());
+        }
+      }
+    }
+    // Always returns true, so Bukkit never shows its own usage message, including for non-player
+    // senders, which get no reply.
+    return true;
+  }
+  
+  public void loadConfig()
+  {
+    // Adds missing default keys to the loaded config, and saveDefaultConfig writes config.yml only
+    // if it does not already exist.
+    getConfig().options().copyDefaults(true);
+    saveDefaultConfig();
+  }
+}
