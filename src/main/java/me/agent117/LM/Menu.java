@@ -158,10 +158,8 @@ public class Menu
           x = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".X").toString());
           y = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".Y").toString());
           z = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".Z").toString());
-          // Pitch and yaw are written as floats but read with getInt, so fractional angles are
-          // truncated, e.g. a yaw of 87.6 becomes 87.
-          p = cfg.getInt(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".P").toString());
-          ya = cfg.getInt(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".YA").toString());
+          p = (float)cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".P").toString());
+          ya = (float)cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".YA").toString());
           // Bukkit's Location takes yaw before pitch.
           Location loc = new Location(world, x, y, z, ya, p);
           // Closes the inventory before teleporting. A missing entry reads as 0, sending the

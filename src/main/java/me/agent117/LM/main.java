@@ -33,8 +33,8 @@ public class main
   
   File wlist = new File("plugins/LobbyMenu", "Points.yml");
   /**
-   * Loaded once when the plugin is created. setpoint edits and saves this copy, so changes made to
-   * the file while the server runs are overwritten on the next save.
+   * Reloaded by setpoint before each edit, so changes made to the file while the server runs are
+   * kept on the next save.
    */
   FileConfiguration cfg = YamlConfiguration.loadConfiguration(this.wlist);
   
@@ -43,10 +43,9 @@ public class main
   
   public void onEnable()
   {
-    // The Menu constructor reads config values before loadConfig runs. On a first start, before
-    // config.yml exists, it may see no values.
-    Bukkit.getPluginManager().registerEvents(new Menu(this), this);
+    // The Menu constructor reads config values, so loadConfig runs first.
     loadConfig();
+    Bukkit.getPluginManager().registerEvents(new Menu(this), this);
     
     List<Integer> lpoints = this.wl.getIntegerList("Points");
     List<String> lnames = this.wl.getStringList("Names");
@@ -173,6 +172,7 @@ public class main
                       // Uses the numeric item id as given; an unknown id is not checked here.
                       ItemStack item = new ItemStack(p2);
                       String item_name = args[4].toString();
+                      this.cfg = YamlConfiguration.loadConfiguration(this.wlist);
                       
                       names.put(Integer.valueOf(p), item_name);
                       items.put(Integer.valueOf(p), item);
