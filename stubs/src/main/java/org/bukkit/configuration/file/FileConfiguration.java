@@ -94,36 +94,42 @@ public class FileConfiguration {
     return value == null ? null : value.toString();
   }
 
-  public int getInt(String path) {
+  /** The number at path, or 0 when none is there. */
+  private Number number(String path) {
     Object value = get(path);
-    return value instanceof Number ? ((Number) value).intValue() : 0;
+    return value instanceof Number ? (Number) value : 0;
+  }
+
+  public int getInt(String path) {
+    return number(path).intValue();
   }
 
   public double getDouble(String path) {
-    Object value = get(path);
-    return value instanceof Number ? ((Number) value).doubleValue() : 0;
+    return number(path).doubleValue();
   }
 
   public boolean getBoolean(String path) {
     return Boolean.TRUE.equals(get(path));
   }
 
+  /** The list at path, or an empty one when none is there. */
+  private List<?> list(String path) {
+    Object value = get(path);
+    return value instanceof List ? (List<?>) value : List.of();
+  }
+
   public List<Integer> getIntegerList(String path) {
     List<Integer> list = new ArrayList<>();
-    if (get(path) instanceof List) {
-      for (Object o : (List<?>) get(path)) {
-        list.add(((Number) o).intValue());
-      }
+    for (Object o : list(path)) {
+      list.add(((Number) o).intValue());
     }
     return list;
   }
 
   public List<String> getStringList(String path) {
     List<String> list = new ArrayList<>();
-    if (get(path) instanceof List) {
-      for (Object o : (List<?>) get(path)) {
-        list.add(String.valueOf(o));
-      }
+    for (Object o : list(path)) {
+      list.add(String.valueOf(o));
     }
     return list;
   }
