@@ -30,6 +30,12 @@ public class LobbyMenuTest
   public void start() throws Exception
   {
     delete(new File("plugins"));
+    startServer();
+  }
+  
+  /** Loads the built plug-in from target/classes, as the stand-in server loads a jar. */
+  void startServer() throws Exception
+  {
     this.server = new Server(new File("../classes"), new PrintStream(this.out, true, StandardCharsets.UTF_8));
   }
   
@@ -132,7 +138,7 @@ public class LobbyMenuTest
   {
     play(SETPOINT);
     this.server.stop();
-    this.server = new Server(new File("../classes"), new PrintStream(this.out, true, StandardCharsets.UTF_8));
+    startServer();
     assertTrue(play("join Player1", "use Player1 2").contains("  4: 2 Spawn"));
   }
   
