@@ -22,8 +22,9 @@ public class Inventory {
     return slots[slot];
   }
 
+  /** Keeps a copy of item, so later changes to item leave the slot as it was. */
   public void setItem(int slot, ItemStack item) {
-    slots[slot] = item;
+    slots[slot] = item == null ? null : item.clone();
   }
 
   /** Empties every slot that holds a stack equal to item. */

@@ -46,6 +46,12 @@ public class ItemStack {
     return null;
   }
 
+  public ItemStack clone() {
+    ItemStack copy = new ItemStack(type, amount, damage);
+    copy.meta = meta;
+    return copy;
+  }
+
   public ItemMeta getItemMeta() {
     return meta.clone();
   }
