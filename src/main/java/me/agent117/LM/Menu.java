@@ -102,12 +102,14 @@ public class Menu
               this.Inv.setItem(ccc, Platzhalter);
             }
           }
-          // Warps only show when Points.yml has a section for the player's current world, yet
-          // every known point id is drawn from it. An id with no entry for this world gets null
-          // lore lines.
+          // Warps only show when Points.yml has a section for the player's current world, and
+          // only the point ids that have an entry in it are drawn.
           if (cfg.contains(player.getWorld().getName())) {
             for (Integer p : main.items.keySet())
             {
+              if (!cfg.contains(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).toString())) {
+                continue;
+              }
               // This is the shared ItemStack held in main.items, so setting its meta here changes
               // the stored item too.
               ItemStack i = (ItemStack)main.items.get(p);

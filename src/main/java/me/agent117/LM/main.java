@@ -168,6 +168,12 @@ public class main
                     try
                     {
                       int p3 = Integer.valueOf(args[3]).intValue();
+                      // The menu has 45 slots, so Inv-Pos runs from 1 to 45.
+                      if ((p3 < 1) || (p3 > 45))
+                      {
+                        player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Please use an Inv-Pos from 1 to 45!").toString());
+                        return true;
+                      }
                       
                       // Uses the numeric item id as given; an unknown id is not checked here.
                       ItemStack item = new ItemStack(p2);

@@ -117,8 +117,11 @@ public class LobbyMenuTest
     FileConfiguration cfg = YamlConfiguration.loadConfiguration(this.points);
     cfg.set("world.1.lore1", "Hub");
     cfg.save(this.points);
-    String text = play("Player1 /lm setpoint 2 1 6 Other", "use Player1 2");
+    String text = play("Player1 /lm setpoint 2 1 6 Other", "Player1 /lm setpoint 3 1 46 Full",
+      "move Player1 nether 0 64 0 0 0", "Player1 /lm setpoint 4 1 7 Elsewhere", "move Player1 world 0 64 0 0 0", "use Player1 2");
+    assertTrue(text.contains("Please use an Inv-Pos from 1 to 45!"));
     assertTrue(text.contains("opens GameMenu"));
+    assertFalse(text.contains("Elsewhere"));
     assertTrue(text.contains("  0: 160 "));
     assertTrue(text.contains("  4: 2 Spawn [Hub, , ]"));
   }
