@@ -186,11 +186,10 @@ public class main
                       // becomes slot 0.
                       pos.put(Integer.valueOf(p), Integer.valueOf(p3 - 1));
                       
-                      // Coordinates are saved as block integers, so teleport lands on the block
-                      // corner rather than the exact spot where the command was run.
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".X").toString(), Integer.valueOf(player.getLocation().getBlockX()));
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Y").toString(), Integer.valueOf(player.getLocation().getBlockY()));
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Z").toString(), Integer.valueOf(player.getLocation().getBlockZ()));
+                      // The exact spot where the command was run is saved, not its block corner.
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".X").toString(), Double.valueOf(player.getLocation().getX()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Y").toString(), Double.valueOf(player.getLocation().getY()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Z").toString(), Double.valueOf(player.getLocation().getZ()));
                       
                       this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".P").toString(), Float.valueOf(player.getLocation().getPitch()));
                       this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".YA").toString(), Float.valueOf(player.getLocation().getYaw()));

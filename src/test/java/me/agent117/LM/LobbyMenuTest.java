@@ -86,7 +86,7 @@ public class LobbyMenuTest
   {
     assertTrue(play(SETPOINT).contains("[LobbyMenu] Point 1 was set!"));
     FileConfiguration cfg = YamlConfiguration.loadConfiguration(this.points);
-    assertEquals(-6, cfg.getInt("world.1.Z"));
+    assertEquals(-5.2, cfg.getDouble("world.1.Z"), 0);
     assertEquals(4, cfg.getInt("world.1.pos"));
     assertEquals("Spawn", cfg.getString("world.1.name"));
   }
@@ -133,7 +133,7 @@ public class LobbyMenuTest
     String text = play("use Player1 2", "click Player1 4");
     assertTrue(text.contains("click cancelled"));
     assertTrue(text.contains("closes GameMenu"));
-    assertTrue(text.contains("teleported to world 10.0 64.0 -6.0 87.6 12.5"));
+    assertTrue(text.contains("teleported to world 10.7 64.0 -5.2 87.6 12.5"));
   }
   
   @Test

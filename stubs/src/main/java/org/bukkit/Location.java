@@ -19,16 +19,16 @@ public class Location {
     return world;
   }
 
-  public int getBlockX() {
-    return (int) Math.floor(x);
+  public double getX() {
+    return x;
   }
 
-  public int getBlockY() {
-    return (int) Math.floor(y);
+  public double getY() {
+    return y;
   }
 
-  public int getBlockZ() {
-    return (int) Math.floor(z);
+  public double getZ() {
+    return z;
   }
 
   public float getYaw() {
