@@ -213,6 +213,8 @@ public class main
                       catch (IOException e)
                       {
                         e.printStackTrace();
+                        player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Point ").append(p).append(" could not be saved!").toString());
+                        return true;
                       }
                       player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Point ").append(p).append(" was set!").toString());
                     }
