@@ -153,9 +153,9 @@ public class Menu
         ItemStack citem = (ItemStack)main.items.get(t);
         File wlist = new File("plugins/LobbyMenu", "Points.yml");
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(wlist);
-        // Matching relies on ItemStack equality, which includes meta. It works because onClick
-        // wrote the same meta onto the shared stored stack that was placed in the menu.
-        if (citem.equals(it))
+        // Matches by type and the display name onClick gave the warp, not by lore, which another
+        // player's menu in another world may since have written onto the shared stored stack.
+        if ((citem.getType() == it.getType()) && (ChatColor.GOLD + (String)main.names.get(t)).equals(it.getItemMeta().getDisplayName()))
         {
           x = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".X").toString());
           y = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".Y").toString());
