@@ -87,44 +87,44 @@ public class Menu
           
           // Points.yml is reread on every click, so edits to its lore lines show up the next time
           // the menu opens.
-          File wlist = new File("plugins/LobbyMenu", "Points.yml");
-          FileConfiguration cfg = YamlConfiguration.loadConfiguration(wlist);
+          File pointsFile = new File("plugins/LobbyMenu", "Points.yml");
+          FileConfiguration cfg = YamlConfiguration.loadConfiguration(pointsFile);
           if (plugin.getConfig().getBoolean("placeholders")) {
             // Fills all 45 slots (0 to 44) with blank-named black panes. Warp items placed
             // afterwards overwrite their slots.
-            for (int ccc = 0; ccc <= 44; ccc++)
+            for (int slot = 0; slot <= 44; slot++)
             {
               ItemStack Platzhalter = new ItemStack(Material.STAINED_GLASS_PANE, 1, (short)15);
               ItemMeta m = Platzhalter.getItemMeta();
               m.setDisplayName(" ");
               Platzhalter.setItemMeta(m);
               
-              this.Inv.setItem(ccc, Platzhalter);
+              this.Inv.setItem(slot, Platzhalter);
             }
           }
           // Warps only show when Points.yml has a section for the player's current world, and
           // only the point ids that have an entry in it are drawn.
           if (cfg.contains(player.getWorld().getName())) {
-            for (Integer p : main.items.keySet())
+            for (Integer id : main.items.keySet())
             {
-              if (!cfg.contains(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).toString())) {
+              if (!cfg.contains(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).toString())) {
                 continue;
               }
               // This is the shared ItemStack held in main.items, so setting its meta here changes
               // the stored item too.
-              ItemStack i = (ItemStack)main.items.get(p);
-              ItemMeta met = i.getItemMeta();
-              met.setDisplayName(ChatColor.GOLD + (String)main.names.get(p));
+              ItemStack warp = (ItemStack)main.items.get(id);
+              ItemMeta met = warp.getItemMeta();
+              met.setDisplayName(ChatColor.GOLD + (String)main.names.get(id));
               ArrayList<String> l = new ArrayList();
-              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore1").toString()));
-              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore2").toString()));
-              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore3").toString()));
+              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore1").toString()));
+              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore2").toString()));
+              l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore3").toString()));
               met.setLore(l);
-              i.setItemMeta(met);
+              warp.setItemMeta(met);
               
               // Stored positions are already zero-based (setpoint subtracts 1). A position outside
               // 0 to 44 is out of range for this 45-slot inventory.
-              this.Inv.setItem(((Integer)main.pos.get(p)).intValue(), i);
+              this.Inv.setItem(((Integer)main.pos.get(id)).intValue(), warp);
             }
           }
           player.openInventory(this.Inv);
@@ -141,29 +141,29 @@ public class Menu
     // its clicks cancelled.
     if (event.getInventory().getName().equalsIgnoreCase("GameMenu")) {
       event.setCancelled(true);
-      ItemStack it = event.getCurrentItem();
-      if ((it == null) || (it.getType() == Material.AIR)) {
+      ItemStack clicked = event.getCurrentItem();
+      if ((clicked == null) || (clicked.getType() == Material.AIR)) {
         return;
       }
       double x = 0.0D;double y = 0.0D;double z = 0.0D;
-      float p = 0.0F;float ya = 0.0F;
-      for (Integer t : main.items.keySet())
+      float pitch = 0.0F;float yaw = 0.0F;
+      for (Integer id : main.items.keySet())
       {
         World world = player.getWorld();
-        ItemStack citem = (ItemStack)main.items.get(t);
-        File wlist = new File("plugins/LobbyMenu", "Points.yml");
-        FileConfiguration cfg = YamlConfiguration.loadConfiguration(wlist);
+        ItemStack warpItem = (ItemStack)main.items.get(id);
+        File pointsFile = new File("plugins/LobbyMenu", "Points.yml");
+        FileConfiguration cfg = YamlConfiguration.loadConfiguration(pointsFile);
         // Matches by type and the display name onClick gave the warp, not by lore, which another
         // player's menu in another world may since have written onto the shared stored stack.
-        if ((citem.getType() == it.getType()) && (ChatColor.GOLD + (String)main.names.get(t)).equals(it.getItemMeta().getDisplayName()))
+        if ((warpItem.getType() == clicked.getType()) && (ChatColor.GOLD + (String)main.names.get(id)).equals(clicked.getItemMeta().getDisplayName()))
         {
-          x = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".X").toString());
-          y = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".Y").toString());
-          z = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".Z").toString());
-          p = (float)cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".P").toString());
-          ya = (float)cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(t).append(".YA").toString());
+          x = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(id).append(".X").toString());
+          y = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(id).append(".Y").toString());
+          z = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(id).append(".Z").toString());
+          pitch = (float)cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(id).append(".P").toString());
+          yaw = (float)cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(id).append(".YA").toString());
           // Bukkit's Location takes yaw before pitch.
-          Location loc = new Location(world, x, y, z, ya, p);
+          Location loc = new Location(world, x, y, z, yaw, pitch);
           // Closes the inventory before teleporting. A missing entry reads as 0, sending the
           // player to 0,0,0 in the current world.
           player.closeInventory();

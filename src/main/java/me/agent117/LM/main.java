@@ -31,15 +31,15 @@ public class main
   static HashMap<Integer, ItemStack> items = new HashMap();
   static HashMap<Integer, Integer> pos = new HashMap();
   
-  File wlist = new File("plugins/LobbyMenu", "Points.yml");
+  File pointsFile = new File("plugins/LobbyMenu", "Points.yml");
   /**
    * Reloaded by setpoint before each edit, so changes made to the file while the server runs are
    * kept on the next save.
    */
-  FileConfiguration cfg = YamlConfiguration.loadConfiguration(this.wlist);
+  FileConfiguration cfg = YamlConfiguration.loadConfiguration(this.pointsFile);
   
-  File wlist2 = new File("plugins/LobbyMenu", "other.yml");
-  FileConfiguration wl = YamlConfiguration.loadConfiguration(this.wlist2);
+  File otherFile = new File("plugins/LobbyMenu", "other.yml");
+  FileConfiguration otherCfg = YamlConfiguration.loadConfiguration(this.otherFile);
   
   public void onEnable()
   {
@@ -47,20 +47,20 @@ public class main
     loadConfig();
     Bukkit.getPluginManager().registerEvents(new Menu(this), this);
     
-    List<Integer> lpoints = this.wl.getIntegerList("Points");
-    List<String> lnames = this.wl.getStringList("Names");
-    List<Integer> litems = this.wl.getIntegerList("Items");
-    List<Integer> lpos = this.wl.getIntegerList("Pos");
+    List<Integer> lpoints = this.otherCfg.getIntegerList("Points");
+    List<String> lnames = this.otherCfg.getStringList("Names");
+    List<Integer> litems = this.otherCfg.getIntegerList("Items");
+    List<Integer> lpos = this.otherCfg.getIntegerList("Pos");
     int count = 0;
     // The four lists are read by shared index, so Names, Items and Pos must each be at least as
     // long as Points or get throws. Item ids are turned into stacks through the numeric material
     // constructor.
-    for (Integer ocount : lpoints)
+    for (Integer id : lpoints)
     {
-      this.points.add(ocount);
-      names.put(ocount, (String)lnames.get(count));
-      items.put(ocount, new ItemStack(((Integer)litems.get(count)).intValue()));
-      pos.put(ocount, (Integer)lpos.get(count));
+      this.points.add(id);
+      names.put(id, (String)lnames.get(count));
+      items.put(id, new ItemStack(((Integer)litems.get(count)).intValue()));
+      pos.put(id, (Integer)lpos.get(count));
       count++;
     }
   }
@@ -74,23 +74,23 @@ public class main
     List<Integer> litems = new ArrayList();
     List<Integer> lpos = new ArrayList();
     if (!names.isEmpty()) {
-      for (Integer acount : names.keySet())
+      for (Integer id : names.keySet())
       {
-        lpoints.add(acount);
-        lnames.add((String)names.get(acount));
+        lpoints.add(id);
+        lnames.add((String)names.get(id));
         // Only the numeric type id is kept. Display name and lore are not persisted here; they are
         // rebuilt when the menu opens.
-        litems.add(Integer.valueOf(((ItemStack)items.get(acount)).getTypeId()));
-        lpos.add((Integer)pos.get(acount));
+        litems.add(Integer.valueOf(((ItemStack)items.get(id)).getTypeId()));
+        lpos.add((Integer)pos.get(id));
       }
     }
-    this.wl.set("Points", lpoints);
-    this.wl.set("Names", lnames);
-    this.wl.set("Items", litems);
-    this.wl.set("Pos", lpos);
+    this.otherCfg.set("Points", lpoints);
+    this.otherCfg.set("Names", lnames);
+    this.otherCfg.set("Items", litems);
+    this.otherCfg.set("Pos", lpos);
     try
     {
-      this.wl.save(this.wlist2);
+      this.otherCfg.save(this.otherFile);
     }
     catch (IOException e)
     {
@@ -130,15 +130,15 @@ public class main
             {
               try
               {
-                int p = Integer.valueOf(args[1]).intValue();
+                int id = Integer.valueOf(args[1]).intValue();
                 // Removing an unknown id does nothing and sends no message. Its Points.yml entries
                 // are never deleted, only the in-memory maps change.
-                if (names.containsKey(Integer.valueOf(p)))
+                if (names.containsKey(Integer.valueOf(id)))
                 {
-                  names.remove(Integer.valueOf(p));
-                  items.remove(Integer.valueOf(p));
-                  pos.remove(Integer.valueOf(p));
-                  player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("The point ").append(p).append(" has been removed!").toString());
+                  names.remove(Integer.valueOf(id));
+                  items.remove(Integer.valueOf(id));
+                  pos.remove(Integer.valueOf(id));
+                  player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("The point ").append(id).append(" has been removed!").toString());
                 }
               }
               catch (NumberFormatException e)
@@ -159,64 +159,64 @@ public class main
             {
               try
               {
-                int p = Integer.valueOf(args[1]).intValue();
+                int id = Integer.valueOf(args[1]).intValue();
                 // Ids of 0 or below are silently ignored with no reply.
-                if (p > 0) {
+                if (id > 0) {
                   try
                   {
-                    int p2 = Integer.valueOf(args[2]).intValue();
+                    int itemId = Integer.valueOf(args[2]).intValue();
                     try
                     {
-                      int p3 = Integer.valueOf(args[3]).intValue();
+                      int invPos = Integer.valueOf(args[3]).intValue();
                       // The menu has 45 slots, so Inv-Pos runs from 1 to 45.
-                      if ((p3 < 1) || (p3 > 45))
+                      if ((invPos < 1) || (invPos > 45))
                       {
                         player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Please use an Inv-Pos from 1 to 45!").toString());
                         return true;
                       }
                       
                       // Uses the numeric item id as given; an unknown id is not checked here.
-                      ItemStack item = new ItemStack(p2);
+                      ItemStack item = new ItemStack(itemId);
                       String item_name = args[4].toString();
-                      this.cfg = YamlConfiguration.loadConfiguration(this.wlist);
+                      this.cfg = YamlConfiguration.loadConfiguration(this.pointsFile);
                       
-                      names.put(Integer.valueOf(p), item_name);
-                      items.put(Integer.valueOf(p), item);
+                      names.put(Integer.valueOf(id), item_name);
+                      items.put(Integer.valueOf(id), item);
                       // Users enter a one-based slot, which is stored zero-based, e.g. Inv-Pos 1
                       // becomes slot 0.
-                      pos.put(Integer.valueOf(p), Integer.valueOf(p3 - 1));
+                      pos.put(Integer.valueOf(id), Integer.valueOf(invPos - 1));
                       
                       // The exact spot where the command was run is saved, not its block corner.
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".X").toString(), Double.valueOf(player.getLocation().getX()));
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Y").toString(), Double.valueOf(player.getLocation().getY()));
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".Z").toString(), Double.valueOf(player.getLocation().getZ()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".X").toString(), Double.valueOf(player.getLocation().getX()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".Y").toString(), Double.valueOf(player.getLocation().getY()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".Z").toString(), Double.valueOf(player.getLocation().getZ()));
                       
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".P").toString(), Float.valueOf(player.getLocation().getPitch()));
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".YA").toString(), Float.valueOf(player.getLocation().getYaw()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".P").toString(), Float.valueOf(player.getLocation().getPitch()));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".YA").toString(), Float.valueOf(player.getLocation().getYaw()));
                       
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".item").toString(), item);
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".pos").toString(), Integer.valueOf(p3 - 1));
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".name").toString(), item_name);
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".item").toString(), item);
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".pos").toString(), Integer.valueOf(invPos - 1));
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".name").toString(), item_name);
                       
                       // Lore lines start empty and are meant to be filled in by editing
                       // Points.yml.
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore1").toString(), "");
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore2").toString(), "");
-                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(p).append(".lore3").toString(), "");
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore1").toString(), "");
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore2").toString(), "");
+                      this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore3").toString(), "");
                       try
                       {
                         // Points.yml is saved immediately, but the maps only reach other.yml in
                         // onDisable. A crash before shutdown loses the new point from the menu
                         // list.
-                        this.cfg.save(this.wlist);
+                        this.cfg.save(this.pointsFile);
                       }
                       catch (IOException e)
                       {
                         e.printStackTrace();
-                        player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Point ").append(p).append(" could not be saved!").toString());
+                        player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Point ").append(id).append(" could not be saved!").toString());
                         return true;
                       }
-                      player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Point ").append(p).append(" was set!").toString());
+                      player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("Point ").append(id).append(" was set!").toString());
                     }
                     catch (NumberFormatException e)
                     {
