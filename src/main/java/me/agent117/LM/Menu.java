@@ -112,9 +112,9 @@ public class Menu
               }
               // This is the shared ItemStack held in main.items, so setting its meta here changes
               // the stored item too.
-              ItemStack warp = (ItemStack)main.items.get(id);
+              ItemStack warp = main.items.get(id);
               ItemMeta met = warp.getItemMeta();
-              met.setDisplayName(ChatColor.GOLD + (String)main.names.get(id));
+              met.setDisplayName(ChatColor.GOLD + main.names.get(id));
               ArrayList<String> l = new ArrayList();
               l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore1").toString()));
               l.add(cfg.getString(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".lore2").toString()));
@@ -124,7 +124,7 @@ public class Menu
               
               // Stored positions are already zero-based (setpoint subtracts 1). A position outside
               // 0 to 44 is out of range for this 45-slot inventory.
-              this.Inv.setItem(((Integer)main.pos.get(id)).intValue(), warp);
+              this.Inv.setItem(main.pos.get(id), warp);
             }
           }
           player.openInventory(this.Inv);
@@ -150,12 +150,12 @@ public class Menu
       for (Integer id : main.items.keySet())
       {
         World world = player.getWorld();
-        ItemStack warpItem = (ItemStack)main.items.get(id);
+        ItemStack warpItem = main.items.get(id);
         File pointsFile = new File("plugins/LobbyMenu", "Points.yml");
         FileConfiguration cfg = YamlConfiguration.loadConfiguration(pointsFile);
         // Matches by type and the display name onClick gave the warp, not by lore, which another
         // player's menu in another world may since have written onto the shared stored stack.
-        if ((warpItem.getType() == clicked.getType()) && (ChatColor.GOLD + (String)main.names.get(id)).equals(clicked.getItemMeta().getDisplayName()))
+        if ((warpItem.getType() == clicked.getType()) && (ChatColor.GOLD + main.names.get(id)).equals(clicked.getItemMeta().getDisplayName()))
         {
           x = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(id).append(".X").toString());
           y = cfg.getDouble(new StringBuilder(String.valueOf(world.getName())).append(".").append(id).append(".Y").toString());

@@ -58,9 +58,9 @@ public class main
     for (Integer id : lpoints)
     {
       this.points.add(id);
-      names.put(id, (String)lnames.get(count));
-      items.put(id, new ItemStack(((Integer)litems.get(count)).intValue()));
-      pos.put(id, (Integer)lpos.get(count));
+      names.put(id, lnames.get(count));
+      items.put(id, new ItemStack(litems.get(count)));
+      pos.put(id, lpos.get(count));
       count++;
     }
   }
@@ -77,11 +77,11 @@ public class main
       for (Integer id : names.keySet())
       {
         lpoints.add(id);
-        lnames.add((String)names.get(id));
+        lnames.add(names.get(id));
         // Only the numeric type id is kept. Display name and lore are not persisted here; they are
         // rebuilt when the menu opens.
-        litems.add(Integer.valueOf(((ItemStack)items.get(id)).getTypeId()));
-        lpos.add((Integer)pos.get(id));
+        litems.add(items.get(id).getTypeId());
+        lpos.add(pos.get(id));
       }
     }
     this.otherCfg.set("Points", lpoints);
