@@ -72,8 +72,8 @@ public class Menu
     Player player = event.getPlayer();
     // Any left or right click counts, on air or on a block; only physical or other actions are
     // ignored.
-    if (((event.getAction() == Action.RIGHT_CLICK_BLOCK ? 1 : 0) | (event.getAction() == Action.RIGHT_CLICK_AIR ? 1 : 0) | (
-      event.getAction() == Action.LEFT_CLICK_BLOCK ? 1 : 0) | (event.getAction() == Action.LEFT_CLICK_AIR ? 1 : 0)) != 0) {
+    if ((event.getAction() == Action.RIGHT_CLICK_BLOCK) || (event.getAction() == Action.RIGHT_CLICK_AIR) ||
+      (event.getAction() == Action.LEFT_CLICK_BLOCK) || (event.getAction() == Action.LEFT_CLICK_AIR)) {
       if ((event.getItem() != null) && (event.getItem().getType().equals(this.item_material))) {
         // Recognises the menu item by material, exact display name and a lore line. Any watch
         // renamed to match with the same lore also opens the menu.
