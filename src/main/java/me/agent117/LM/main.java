@@ -133,11 +133,11 @@ public class main
                 int id = Integer.valueOf(args[1]).intValue();
                 // Removing an unknown id does nothing and sends no message. Its Points.yml entries
                 // are never deleted, only the in-memory maps change.
-                if (names.containsKey(Integer.valueOf(id)))
+                if (names.containsKey(id))
                 {
-                  names.remove(Integer.valueOf(id));
-                  items.remove(Integer.valueOf(id));
-                  pos.remove(Integer.valueOf(id));
+                  names.remove(id);
+                  items.remove(id);
+                  pos.remove(id);
                   player.sendMessage(new StringBuilder(String.valueOf(this.prefix)).append("The point ").append(id).append(" has been removed!").toString());
                 }
               }
@@ -177,14 +177,14 @@ public class main
                       
                       // Uses the numeric item id as given; an unknown id is not checked here.
                       ItemStack item = new ItemStack(itemId);
-                      String item_name = args[4].toString();
+                      String item_name = args[4];
                       this.cfg = YamlConfiguration.loadConfiguration(this.pointsFile);
                       
-                      names.put(Integer.valueOf(id), item_name);
-                      items.put(Integer.valueOf(id), item);
+                      names.put(id, item_name);
+                      items.put(id, item);
                       // Users enter a one-based slot, which is stored zero-based, e.g. Inv-Pos 1
                       // becomes slot 0.
-                      pos.put(Integer.valueOf(id), Integer.valueOf(invPos - 1));
+                      pos.put(id, invPos - 1);
                       
                       // The exact spot where the command was run is saved, not its block corner.
                       this.cfg.set(new StringBuilder(String.valueOf(player.getWorld().getName())).append(".").append(id).append(".X").toString(), Double.valueOf(player.getLocation().getX()));
