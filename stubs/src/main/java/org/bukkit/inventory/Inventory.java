@@ -24,7 +24,7 @@ public class Inventory {
 
   /** Keeps a copy of item, so later changes to item leave the slot as it was. */
   public void setItem(int slot, ItemStack item) {
-    slots[slot] = item == null ? null : item.clone();
+    slots[slot] = item.clone();
   }
 
   /** Empties every slot that holds a stack equal to item. */
